@@ -1,0 +1,77 @@
+// Replacement for the invoice cloud's token service: POST base/oauth/token gives an access token to a client it
+// holds ($servers.invoiceCloud = {"clients":[{"clientId","clientSecret","encryptKey"}]}) whose sign is the MD5 hex
+// of clientId + clientSecret + timestamp. Routes behind the cloud use clientOf and decrypt.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class InvoiceCloud {
+    private static final Map<String, JSONObject> CLIENTS = new ConcurrentHashMap<>();
+    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+
+    private InvoiceCloud() {
+    }
+
+    public static void install() {
+        StandinServer.seeder("invoiceCloud", data -> {
+            CLIENTS.clear();
+            TOKENS.clear();
+            data.getJSONArray("clients").forEach(c -> CLIENTS.put(((JSONObject) c).getString("clientId"), (JSONObject) c));
+        });
+        StandinServer.route("/base/oauth/token", InvoiceCloud::token);
+    }
+
+    private static String token(StandinServer.Request req) throws Exception {
+        JSONObject body = JSON.parseObject(req.body);
+        JSONObject client = body == null ? null : CLIENTS.get(String.valueOf(body.get("client_id")));
+        JSONObject reply = new JSONObject();
+        if (client == null) {
+            reply.put("errcode", "0002");
+            reply.put("description", "client_id不存在");
+        } else if (!md5(client.getString("clientId") + client.getString("clientSecret") + body.getString("timestamp"))
+                .equalsIgnoreCase(body.getString("sign"))) {
+            reply.put("errcode", "0011");
+            reply.put("description", "签名校验失败");
+        } else {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            TOKENS.put(token, client.getString("clientId"));
+            reply.put("errcode", "0000");
+            reply.put("description", "成功");
+            reply.put("access_token", token);
+        }
+        return reply.toJSONString();
+    }
+
+    /** The client the token was issued to, or null for a token this cloud never issued. */
+    public static JSONObject clientOf(String token) {
+        String clientId = token == null ? null : TOKENS.get(token);
+        return clientId == null ? null : CLIENTS.get(clientId);
+    }
+
+    /** AES/ECB/PKCS5Padding, key = the client's encryptKey as UTF-8 cut or zero-padded to 16 bytes, Base64 text. */
+    public static String decrypt(JSONObject client, String base64) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        byte[] key = Arrays.copyOf(client.getString("encryptKey").getBytes(StandardCharsets.UTF_8), 16);
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+        return new String(c.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
