@@ -101,7 +101,7 @@ public class QRCodeUtil {
         StringBuilder content = new StringBuilder();
         String versionNo = "01"; // 版本号，默认填01
         String invoiceTypeStr = InvoiceTypeEnum.ORDINARY_INVOICE.getTaxValue();
-        InvoiceTypeEnum invoiceType = InvoiceTypeEnum.getInvoiceTypeByValue(fullDigitalEInvoice.getSpecialType());
+        InvoiceTypeEnum invoiceType = InvoiceTypeEnum.getInvoiceTypeByValue(fullDigitalEInvoice.getInvoiceType());
         if (invoiceType != null) {
             invoiceTypeStr = invoiceType.getTaxValue();
         }

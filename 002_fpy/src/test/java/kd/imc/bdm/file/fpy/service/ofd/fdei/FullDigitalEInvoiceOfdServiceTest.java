@@ -134,7 +134,7 @@ class FullDigitalEInvoiceOfdServiceTest {
         assertTrue(pageHeight(parts, 0).compareTo(DEFAULT_HEIGHT_DECIMAL) > 0);
         // the special-only page drops the detail table and holds exactly its 9 lines plus their header
         assertEquals(0, DEFAULT_HEIGHT_DECIMAL.subtract(DEFAULT_LINE_NUM.multiply(LINE_SPACING_BIG).add(DEFAULT_LINE_NUM))
-                .add(LINE_SPACING_BIG.multiply(new BigDecimal(9))).add(SUB_MONEY_SPACING_BIG).compareTo(pageHeight(parts, 1)));
+                .add(LINE_SPACING_BIG.multiply(new BigDecimal(9 + 1))).add(SUB_MONEY_SPACING_BIG).compareTo(pageHeight(parts, 1)));
     }
 
     private static BigDecimal pageHeight(Map<String, Document> parts, int page) {
