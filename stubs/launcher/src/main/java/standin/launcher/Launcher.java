@@ -33,6 +33,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.imc.bdm.common.invoicecallback.InvoiceCallBackConsumer;
+import kd.imc.bdm.common.util.CallbackHelperUtil;
 import standin.DataStore;
 import standin.MessageQueue;
 import standin.OtherApps;
@@ -139,7 +141,7 @@ public class Launcher {
 
     /** The host subscribes the project's queue consumers from its configuration. */
     private static void registerConsumers() {
-        // FILL IN: MessageQueue.subscribe(<queue of CallbackHelperUtil.pushCallBackLogToMQ>, <consumer in kd.imc.bdm.common.invoicecallback>);
+        MessageQueue.subscribe(CallbackHelperUtil.CALLBACK_QUEUE, new InvoiceCallBackConsumer());
     }
 
     private Object call(String target, List<String> args) throws Exception {
