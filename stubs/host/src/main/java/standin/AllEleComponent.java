@@ -1,8 +1,8 @@
 // Replacement for the all-electronic component behind the invoice cloud (alle/v1|v2/<request path>): checks the
 // token InvoiceCloud issued to the taxpayer's client, decodes the AES body {"data"} with that client's key (GET:
-// the query), answers login check / status, credit quota and paper cancel from what it holds. Seed:
+// the query), answers login check / status, credit quota, issue query and paper cancel from what it holds. Seed:
 // {"taxpayers":[{"taxNo","clientId","creditQuota","accounts":[{"account","loggedIn","loginType","etaxAccountType"}],
-//   "paperInvoices":[{"invoiceCode","invoiceNo"}]}]}
+//   "paperInvoices":[{"invoiceCode","invoiceNo"}],"invoices":[{"serialNo",...}]}]}
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -45,7 +45,7 @@ public final class AllEleComponent {
         JSONObject request = new JSONObject();
         request.putAll(req.query);
         if ("POST".equals(req.method)) {
-            request = JSON.parseObject(InvoiceCloud.decrypt(client, JSON.parseObject(req.body).getString("data")));
+            request.putAll(JSON.parseObject(InvoiceCloud.decrypt(client, JSON.parseObject(req.body).getString("data"))));
             if (!path.equals(request.getString("request_path"))) {
                 return reply("0108", "request_path与请求地址不符", null);
             }
@@ -78,6 +78,11 @@ public final class AllEleComponent {
             case "/credit/quota/query":
                 data.put("availableCreditQuota", taxpayer.getString("creditQuota"));
                 return reply("0000", "成功", data);
+            case "/invoice/issue/query": {
+                JSONObject invoice = find(taxpayer.getJSONArray("invoices"), "serialNo", request.getString("serialNo"));
+                return invoice == null ? reply("1304", "流水号" + request.getString("serialNo") + "的发票不存在", null)
+                        : reply("0000", "成功", invoice);
+            }
             case "/paperinvoice/cancel": {
                 JSONObject invoice = find(taxpayer.getJSONArray("paperInvoices"), "invoiceNo", request.getString("invoiceNo"));
                 if (invoice == null || !invoice.getString("invoiceCode").equals(request.getString("invoiceCode"))

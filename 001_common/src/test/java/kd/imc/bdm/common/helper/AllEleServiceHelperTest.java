@@ -14,6 +14,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.imc.bdm.common.constant.allele.AllEleInterfaceTypeEnum;
+import kd.imc.bdm.common.dto.allele.AllEleLoginRequestDTO;
 import kd.imc.bdm.common.dto.allele.AllEleLoginResponseDTO;
 import kd.imc.bdm.common.dto.allele.AllEleRequestDTO;
 import kd.imc.bdm.common.dto.allele.AllEleResponseDTO;
@@ -40,6 +41,7 @@ class AllEleServiceHelperTest {
         public String originalInvoiceNo;
         public String confirmationType;
         public String salerTaxNo;
+        public String govRedConfirmBillUuid;
 
         InvoiceRequest(AllEleInterfaceTypeEnum type) {
             setRequest_path(type.getRequestPath());
@@ -71,6 +73,23 @@ class AllEleServiceHelperTest {
         assertEquals("/login/check", logs.get(0).getString("requestpath"));
         assertTrue(logs.get(0).getString("request").contains("\"account\":\"13800000001\""));
         assertTrue(logs.get(0).getString("response").contains(TAX + "_13800000001"));
+
+        AllEleLoginRequestDTO status = new AllEleLoginRequestDTO();
+        status.setRequest_path(AllEleInterfaceTypeEnum.GET_LOGIN_STATUS.getRequestPath());
+        status.setLongLinkName(r.getData().getLongLinkName());
+        assertEquals("1", AllEleServiceHelper.doGet(TAX, status, JSONObject.class, null).getData().getString("loginStatus"));
+        assertEquals(1, DataStore.all("bdm_api_log").size());
+    }
+
+    @Test
+    void issueQueryAnswersAndNotFoundIsNotLogged() {
+        Map<String, String> query = new HashMap<>();
+        query.put("serialNo", "SN-1");
+        InvoiceRequest req = new InvoiceRequest(AllEleInterfaceTypeEnum.ASYNC_ISSUE_INVOICE_QUERY);
+        assertEquals("24330000000000000009", AllEleServiceHelper.doGet(TAX, req, JSONObject.class, query).getData().getString("invoiceNo"));
+        query.put("serialNo", "SN-2");
+        assertEquals("1304", AllEleServiceHelper.doGet(TAX, req, JSONObject.class, query).getErrcode());
+        assertEquals(1, DataStore.all("bdm_api_log").size());
     }
 
     @Test
@@ -140,6 +159,12 @@ class AllEleServiceHelperTest {
         InvoiceRequest update = new InvoiceRequest(AllEleInterfaceTypeEnum.RED_CONFIRM_BILL_UPDATE);
         update.salerTaxNo = MOCK;
         assertEquals("06", AllEleServiceHelper.doPost(MOCK, update, JSONObject.class).getData().getString("redConfirmBillStatus"));
+
+        InvoiceRequest detail = new InvoiceRequest(AllEleInterfaceTypeEnum.RED_CONFIRM_BILL_DETAIL_QUERY);
+        detail.govRedConfirmBillUuid = "GOV-51";
+        data = AllEleServiceHelper.doPost(MOCK, detail, JSONObject.class).getData();
+        assertEquals("X066574780154360004", data.getString("redConfirmBillNo"));
+        assertEquals("02", data.getString("redConfirmBillStatus"));
 
         AllEleResponseListDTO<JSONObject> page = AllEleServiceHelper.doPostList(MOCK,
                 new InvoiceRequest(AllEleInterfaceTypeEnum.PAGE_QUERY_INVOICE_BODY), JSONObject.class);
