@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -83,6 +84,7 @@ public class Launcher {
                 smtpPort = s.getLocalPort();
             }
             mail = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+            mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
             mail.start();
             System.setProperty("smtp.port", String.valueOf(smtpPort));
             for (String f : data) {
@@ -148,23 +150,39 @@ public class Launcher {
         String cls = target.substring(0, target.indexOf('#'));
         String name = target.substring(target.indexOf('#') + 1);
         Class<?> c = Class.forName(cls);
-        Method m = null;
-        for (Class<?> k = c; k != null && m == null; k = k.getSuperclass()) {
+        // overloads with as many parameters: the first whose parameters the arguments convert to, fewest String
+        // parameters first (any text converts to a String), then in a fixed order
+        List<Method> candidates = new ArrayList<>();
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
             for (Method x : k.getDeclaredMethods()) {
                 if (x.getName().equals(name) && x.getParameterCount() == args.size() && !x.isBridge()) {
-                    m = x;
-                    break;
+                    candidates.add(x);
                 }
             }
         }
-        if (m == null) {
-            throw new NoSuchMethodException(cls + "#" + name + " with " + args.size() + " argument(s)");
+        candidates.sort(java.util.Comparator.comparing((Method x) -> java.util.Arrays.stream(x.getParameterTypes())
+                .filter(String.class::equals).count()).thenComparing(Method::toGenericString));
+        Method m = null;
+        Object[] values = null;
+        RuntimeException failed = null;
+        for (int n = 0; n < candidates.size() && m == null; n++) {
+            Type[] types = candidates.get(n).getGenericParameterTypes();
+            Class<?>[] raw = candidates.get(n).getParameterTypes();
+            values = new Object[types.length];
+            try {
+                for (int k = 0; k < types.length; k++) {
+                    values[k] = convert(args.get(k).replace("${stub.url}", StandinServer.url()), raw[k], types[k]);
+                }
+                m = candidates.get(n);
+            } catch (RuntimeException e) {
+                failed = e;
+            }
         }
-        Type[] types = m.getGenericParameterTypes();
-        Class<?>[] raw = m.getParameterTypes();
-        Object[] values = new Object[types.length];
-        for (int k = 0; k < types.length; k++) {
-            values[k] = convert(args.get(k), raw[k], types[k]);
+        if (m == null) {
+            if (failed != null) {
+                throw failed;
+            }
+            throw new NoSuchMethodException(cls + "#" + name + " with " + args.size() + " argument(s)");
         }
         m.setAccessible(true);
         Object self = null;
@@ -195,6 +213,12 @@ public class Launcher {
             for (int k = 0; k < objs.length; k++) {
                 objs[k] = ref(a.get(k));
             }
+            return objs;
+        }
+        if (Collection.class.isAssignableFrom(raw) && type instanceof java.lang.reflect.ParameterizedType
+                && ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0] == DynamicObject.class) {
+            List<DynamicObject> objs = new ArrayList<>();
+            ((JSONArray) json).forEach(x -> objs.add(ref(x)));
             return objs;
         }
         return TypeUtils.cast(json, type, ParserConfig.getGlobalInstance());
