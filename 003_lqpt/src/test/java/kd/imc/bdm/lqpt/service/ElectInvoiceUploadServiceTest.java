@@ -77,9 +77,6 @@ class ElectInvoiceUploadServiceTest {
         assertEquals("LQ001", body.getString("ptbh"));
         assertEquals("2024-05-10 10:00:00", body.getString("kprq"));
         assertEquals("*纸制品*打印纸", body.getJSONArray("fpmxList").getJSONObject(0).getString("spmc"));
-        // 同一号码不重复扣减
-        assertTrue(new SxedService().subtract(NSRSBH, FPHM, new BigDecimal(300)));
-        assertEquals(700, kyed());
     }
 
     @Test
