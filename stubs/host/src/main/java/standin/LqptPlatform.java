@@ -5,7 +5,8 @@
 // validity / download-return (sqlx 0 / 1) from the credit it holds, and the XML of an uploaded invoice
 // (FPWJSQXZ, FPWJSQJGFK, then GET /lqpt/xml/{sqlsh}).
 // $servers.lqpt = {"units":[{"ptbh","secret","nsrsbh","jrdwptbh"}],
-//                  "credit":{"<nsrsbh>":{"bysxed","kysyed","yxzed","yxzwsyed","sq","ztsxbz","syqjq","syqjz"}}}
+//                  "credit":{"<nsrsbh>":{"bysxed","kysyed","yxzed","yxzwsyed","sq","ztsxbz","syqjq","syqjz"}},
+//                  "uploads":{"<sllsh>":{"status","message","invoice":{"nsrsbh","fphm",...}}}} (uploads optional)
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +50,10 @@ public final class LqptPlatform {
         data.getJSONArray("units").forEach(u -> UNITS.put(((JSONObject) u).getString("ptbh"), (JSONObject) u));
         JSONObject credit = data.getJSONObject("credit");
         credit.keySet().forEach(k -> CREDIT.put(k, credit.getJSONObject(k)));
+        JSONObject uploads = data.getJSONObject("uploads");
+        if (uploads != null) {
+            uploads.keySet().forEach(k -> UPLOADS.put(k, uploads.getJSONObject(k)));
+        }
     }
 
     private static synchronized String call(StandinServer.Request req) throws Exception {
@@ -81,10 +86,12 @@ public final class LqptPlatform {
             }
             JSONObject upload = new JSONObject();
             upload.put("invoice", body);
-            upload.put("fphm", body.getString("fphm"));
             upload.put("status", enough ? "00" : "02");
             upload.put("message", enough ? "上传成功" : "授信额度不足");
-            data.put("sllsh", "SL" + (++seq));
+            do {
+                seq++;
+            } while (UPLOADS.containsKey("SL" + seq));
+            data.put("sllsh", "SL" + seq);
             UPLOADS.put(data.getString("sllsh"), upload);
         } else if (service.startsWith("CXQDFPSCJG")) {
             JSONObject upload = UPLOADS.get(body.getString("sllsh"));
@@ -92,7 +99,7 @@ public final class LqptPlatform {
                 return reply("2001", "受理流水号不存在", null);
             }
             JSONObject item = new JSONObject();
-            item.put("fphm", upload.get("fphm"));
+            item.put("fphm", upload.getJSONObject("invoice").get("fphm"));
             item.put("status", upload.get("status"));
             item.put("message", upload.get("message"));
             data.put("resultList", Arrays.asList(item));
@@ -117,7 +124,7 @@ public final class LqptPlatform {
         } else if ("FPWJSQXZ".equals(service)) {
             JSONObject upload = UPLOADS.values().stream().filter(u -> "00".equals(u.get("status"))
                     && nsrsbh.equals(u.getJSONObject("invoice").getString("nsrsbh"))
-                    && Objects.equals(body.get("fphm"), u.get("fphm"))).findFirst().orElse(null);
+                    && Objects.equals(body.get("fphm"), u.getJSONObject("invoice").get("fphm"))).findFirst().orElse(null);
             if (upload == null) {
                 return reply("4001", "未找到已上传的发票" + body.get("fphm"), null);
             }
