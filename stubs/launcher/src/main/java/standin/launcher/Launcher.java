@@ -22,6 +22,7 @@ import javax.mail.internet.MimeMessage;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.util.TypeUtils;
@@ -203,7 +204,7 @@ public class Launcher {
         if (raw == String.class && !text.startsWith("\"") && !"null".equals(text)) {
             return text;
         }
-        Object json = JSON.parse(text);
+        Object json = JSON.parse(text, Feature.DisableSpecialKeyDetect);
         if (raw == DynamicObject.class) {
             return ref(json);
         }
@@ -221,7 +222,22 @@ public class Launcher {
             ((JSONArray) json).forEach(x -> objs.add(ref(x)));
             return objs;
         }
+        // "@type" names a subclass of the declared parameter type (e.g. the request class of a service)
+        if (json instanceof JSONObject && ((JSONObject) json).containsKey("@type")) {
+            Class<?> sub = loadClass(String.valueOf(((JSONObject) json).remove("@type")));
+            if (raw.isAssignableFrom(sub)) {
+                return ((JSONObject) json).toJavaObject(sub);
+            }
+        }
         return TypeUtils.cast(json, type, ParserConfig.getGlobalInstance());
+    }
+
+    private static Class<?> loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no class " + name);
+        }
     }
 
     private static DynamicObject ref(Object json) {
