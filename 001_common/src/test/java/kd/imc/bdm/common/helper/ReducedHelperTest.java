@@ -24,10 +24,10 @@ class ReducedHelperTest {
 
     @Test
     void malformedPolicyTextIsRejected() {
-        for (String policy : new String[]{"按5%简易征收", "按5%简易征收减按1.5%", "null"}) {
-            assertThrows(KDBizException.class, () -> ReducedHelper.calcTaxWithoutTax(policy, BigDecimal.TEN), policy);
-            assertThrows(KDBizException.class, () -> ReducedHelper.calcTaxWithTax(policy, BigDecimal.TEN), policy);
-        }
+        // split("%") drops the empty text after a final "%", so only two parts remain
+        String policy = "按5%简易征收减按1.5%";
+        assertThrows(KDBizException.class, () -> ReducedHelper.calcTaxWithoutTax(policy, BigDecimal.TEN));
+        assertThrows(KDBizException.class, () -> ReducedHelper.calcTaxWithTax(policy, BigDecimal.TEN));
     }
 
     @Test

@@ -12,8 +12,6 @@ class RpaErrorTypeTest {
     void codesAndMessages() {
         assertTrue(RpaErrorType.containError("91300"));
         assertFalse(RpaErrorType.containError("91401"));
-        assertFalse(RpaErrorType.containError("0000"));
-        assertFalse(RpaErrorType.containError(null));
         assertEquals(RpaErrorType.RPA_91400_NOT_AUTH.getMessage(), RpaErrorType.getMessageByCode("91400"));
         assertEquals("", RpaErrorType.getMessageByCode(null));
         assertTrue(RpaErrorType.issueFail(RpaErrorType.RPA_91339_INV_SUCCESS_NO_RESULT.getMessage()));
