@@ -28,9 +28,10 @@ class RemarkTemplateHelperTest {
 
     @Test
     void redInvoiceRemarkGoesBeforeTheOriginalRemark() {
+        // issuetype red alone is enough (no total yet) ...
         assertEquals("对应正数发票代码:031001号码:0001" + SEP + "原备注",
-                RemarkTemplateHelper.generateRemark(invoice("sim_vatinvoice", "1", "0", "-100", "0")));
-        // a negative total counts as red even when issuetype says blue
+                RemarkTemplateHelper.generateRemark(invoice("sim_vatinvoice", "1", "0", "0", "0")));
+        // ... and a negative total counts as red even when issuetype says blue
         assertEquals("对应正数发票代码:031001号码:0001" + SEP + "原备注",
                 RemarkTemplateHelper.generateRemark(invoice("sim_vatinvoice", "0", "0", "-1", "0")));
         assertEquals("原备注", RemarkTemplateHelper.generateRemark(invoice("sim_vatinvoice", "0", "0", "100", "0")));
