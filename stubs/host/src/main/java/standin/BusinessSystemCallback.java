@@ -1,7 +1,7 @@
 // Stand-in for the business systems' callback URLs (POST /callback/<system code>): decodes the posted "data" with
 // its own code - Base64 for XKQJ or a system it holds no key for, else AES/ECB/PKCS5Padding with the system's key
 // (UTF-8, cut or zero-padded to 16 bytes) over Base64 - records request and payload as entity "bizsys_callback",
-// and answers success, or failure when the data cannot be decoded into JSON.
+// and answers success, or failure when the body or its data cannot be decoded into JSON.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -30,14 +30,14 @@ public final class BusinessSystemCallback {
 
     private static String receive(StandinServer.Request req) {
         String code = req.path.substring("/callback/".length());
-        JSONObject body = JSON.parseObject(req.body);
         DynamicObject got = new DynamicObject("bizsys_callback");
         got.set("system", code);
-        got.set("interfacecode", body.getString("interfaceCode"));
-        got.set("returncode", body.getString("returnCode"));
-        got.set("returnmsg", body.getString("returnMsg"));
         JSONObject reply = new JSONObject(true);
         try {
+            JSONObject body = JSON.parseObject(req.body);
+            got.set("interfacecode", body.getString("interfaceCode"));
+            got.set("returncode", body.getString("returnCode"));
+            got.set("returnmsg", body.getString("returnMsg"));
             byte[] data = Base64.getDecoder().decode(body.getString("data"));
             String key = "XKQJ".equals(code) ? null : KEYS.get(code);
             if (key != null) {

@@ -222,6 +222,14 @@ public class Launcher {
             ((JSONArray) json).forEach(x -> objs.add(ref(x)));
             return objs;
         }
+        // {"$ref":...} for a class made from a stored record (e.g. CallbackLogVo from a callback log)
+        if (json instanceof JSONObject && ((JSONObject) json).containsKey("$ref")) {
+            try {
+                return raw.getConstructor(DynamicObject.class).newInstance(ref(json));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(raw.getName() + " is not made from a record", e);
+            }
+        }
         // "@type" names a subclass of the declared parameter type (e.g. the request class of a service)
         if (json instanceof JSONObject && ((JSONObject) json).containsKey("@type")) {
             Class<?> sub = loadClass(String.valueOf(((JSONObject) json).remove("@type")));

@@ -12,11 +12,13 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.dto.CallbackLogVo;
+import kd.imc.bdm.common.helper.callback.SendCallBackHelper;
 import kd.imc.bdm.common.invoicecallback.impl.BlankItemsCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.CqomsCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.FiInvoiceCallBackServiceImpl;
@@ -133,6 +135,8 @@ public class InvoiceCallBackTest {
         assertEquals("BillInfos为空", failed.getMessage());
         assertEquals("[ocpos, pmct, renpcon]", OtherApps.received().stream().map(c -> c.getString("app")).collect(Collectors.toList()).toString());
         assertEquals("HT-1", DataStore.all("contract_invoice_info").get(0).getString("BillInfos").replaceAll(".*\"contractno\":\"([^\"]+)\".*", "$1"));
+        assertEquals("缺少billno", new OcposInvoiceCallBackServiceImpl()
+                .callBack(log("invoice", 103, "INVOICE.OPEN", "OCPOS_SALEORDER", null), invoice(103)).getMessage());
     }
 
     @Test
@@ -192,5 +196,46 @@ public class InvoiceCallBackTest {
         assertEquals("0", ended.getString("callback_status"));
         assertEquals("无此发票信息，结束任务", ended.getString("callback_message"));
         assertTrue(received().isEmpty());
+    }
+
+    @Test
+    void billCallbackPostsOnceAllInvoicesOfTheBillHaveEndedAndResendsOnItsLog() {
+        String url = StandinServer.url() + "/callback/SYS1";
+        DataStore.get("sim_vatinvoice", 102L).set("issuestatus", "2");
+        SendCallBackHelper.invoiceAllEndCallback(invoice(101), "SYS1", "INVOICE.OPEN", url, null);
+        assertTrue(received().isEmpty());
+        DataStore.get("sim_vatinvoice", 102L).set("issuestatus", "1");
+        SendCallBackHelper.invoiceAllEndCallback(invoice(101), "SYS1", "INVOICE.OPEN", url, null);
+        JSONArray payload = (JSONArray) received().get(0).get("payload");
+        assertEquals("[24310000000000000101, 24310000000000000102]",
+                payload.stream().map(v -> ((JSONObject) v).getString("invoiceNum")).collect(Collectors.toList()).toString());
+        List<DynamicObject> logs = DataStore.all("invsm_callback_log").stream().filter(l -> l.getLong("business_fid") == 500).collect(Collectors.toList());
+        assertEquals(1, logs.size());
+        assertEquals("0", logs.get(0).getString("callback_status"));
+        assertEquals("bill", logs.get(0).getString("callbacktype"));
+        SendCallBackHelper.invoiceAllEndCallback(invoice(102), "SYS1", "INVOICE.OPEN", url, null);
+        assertEquals(2, received().size());
+        assertEquals(1, DataStore.all("invsm_callback_log").stream().filter(l -> l.getLong("business_fid") == 500).count());
+    }
+
+    @Test
+    void anInvoiceWithoutRelationsReachesItsSystemThroughTheQueue() {
+        SendCallBackHelper.invoiceAllEndCallback(invoice(103), "SYS1", "INVOICE.OPEN", null, null);
+        assertEquals("B3", ((JSONObject) received().get(0).get("payload")).getString("billNo"));
+        DynamicObject log = DataStore.all("invsm_callback_log").stream().filter(l -> l.getLong("business_fid") == 103).findFirst().get();
+        assertEquals("0", log.getString("callback_status"));
+        assertEquals(StandinServer.url() + "/callback/SYS1", log.getString("callback_url"));
+    }
+
+    @Test
+    void errorCallbackTaskTriesThreeTimesAndSendsBotpSystemsAFailureMessage() {
+        for (int i = 0; i < 4; i++) {
+            SendCallBackHelper.handlerErrorCallBackTask(BusinessDataServiceHelper.loadSingle(900L, "invsm_callback_log"));
+        }
+        assertEquals(3, received().size());
+        assertEquals("9999", received().get(0).getString("returncode"));
+        assertEquals(3, DataStore.get("invsm_callback_log", 900L).getInt("retry_times"));
+        SendCallBackHelper.handlerErrorCallBackTask(BusinessDataServiceHelper.loadSingle(901L, "invsm_callback_log"));
+        assertEquals("0999", DataStore.all("ar_botp_callback").get(0).getString("errorcode"));
     }
 }
