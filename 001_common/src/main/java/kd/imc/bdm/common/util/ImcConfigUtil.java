@@ -17,22 +17,17 @@ public class ImcConfigUtil {
     public static final String ENTITY = "imc_config";
 
     /**
-     * 读取一个分组的全部参数；未配置时返回空 Map
+     * 读取一个分组的全部参数（子键 -> 值，子键为短键或全键）；未配置时返回空 Map
      */
     public static Map<String, String> getValue(String group) {
         Map<String, String> map = new HashMap<>();
-        String prefix = group + "_";
         DynamicObject[] rows = BusinessDataServiceHelper.load(ENTITY, "key,subkey,value",
                 new QFilter("key", "=", group).toArray());
         for (DynamicObject row : rows) {
             String subKey = row.getString("subkey");
-            if (StringUtils.isBlank(subKey)) {
-                continue;
+            if (StringUtils.isNotBlank(subKey)) {
+                map.put(subKey, row.getString("value"));
             }
-            String value = row.getString("value");
-            String shortKey = subKey.startsWith(prefix) ? subKey.substring(prefix.length()) : subKey;
-            map.put(shortKey, value);
-            map.put(prefix + shortKey, value);
         }
         return map;
     }
