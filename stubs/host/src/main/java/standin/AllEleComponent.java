@@ -45,7 +45,7 @@ public final class AllEleComponent {
         JSONObject request = new JSONObject();
         request.putAll(req.query);
         if ("POST".equals(req.method)) {
-            request.putAll(JSON.parseObject(InvoiceCloud.decrypt(client, JSON.parseObject(req.body).getString("data"))));
+            request.putAll(JSON.parseObject(InvoiceCloud.decrypt(client.getString("encryptKey"), JSON.parseObject(req.body).getString("data"))));
             if (!path.equals(request.getString("request_path"))) {
                 return reply("0108", "request_path与请求地址不符", null);
             }

@@ -1,6 +1,6 @@
 // Stand-in for the business systems' callback URLs (POST /callback/<system code>): decodes the posted "data" with
 // its own code - Base64 for XKQJ or a system it holds no key for, else AES/ECB/PKCS5Padding with the system's key
-// (UTF-8, cut or zero-padded to 16 bytes) over Base64 - records request and payload as entity "bizsys_callback",
+// (InvoiceCloud.decrypt) - records request and payload as entity "bizsys_callback",
 // and answers success, or failure when the body or its data cannot be decoded into JSON.
 package standin;
 
@@ -8,10 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,14 +35,9 @@ public final class BusinessSystemCallback {
             got.set("interfacecode", body.getString("interfaceCode"));
             got.set("returncode", body.getString("returnCode"));
             got.set("returnmsg", body.getString("returnMsg"));
-            byte[] data = Base64.getDecoder().decode(body.getString("data"));
             String key = "XKQJ".equals(code) ? null : KEYS.get(code);
-            if (key != null) {
-                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
-                data = cipher.doFinal(data);
-            }
-            got.set("payload", JSON.parse(new String(data, StandardCharsets.UTF_8)));
+            got.set("payload", JSON.parse(key != null ? InvoiceCloud.decrypt(key, body.getString("data"))
+                    : new String(Base64.getDecoder().decode(body.getString("data")), StandardCharsets.UTF_8)));
             reply.put("success", true);
             reply.put("errorCode", "0");
             reply.put("message", "接收成功");

@@ -49,7 +49,7 @@ public final class InvoiceCloud {
         }
         JSONObject msg;
         try {
-            msg = JSON.parseObject(decrypt(client, req.body.trim()));
+            msg = JSON.parseObject(decrypt(client.getString("encryptKey"), req.body.trim()));
         } catch (Exception e) {
             return reply("0108", "请求报文无法解密: " + e);
         }
@@ -105,10 +105,10 @@ public final class InvoiceCloud {
         return clientId == null ? null : CLIENTS.get(clientId);
     }
 
-    /** AES/ECB/PKCS5Padding, key = the client's encryptKey as UTF-8 cut or zero-padded to 16 bytes, Base64 text. */
-    public static String decrypt(JSONObject client, String base64) throws Exception {
+    /** AES/ECB/PKCS5Padding, key = the given key (a client's encryptKey) as UTF-8 cut or zero-padded to 16 bytes, Base64 text. */
+    public static String decrypt(String aesKey, String base64) throws Exception {
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        byte[] key = Arrays.copyOf(client.getString("encryptKey").getBytes(StandardCharsets.UTF_8), 16);
+        byte[] key = Arrays.copyOf(aesKey.getBytes(StandardCharsets.UTF_8), 16);
         c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
         return new String(c.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
