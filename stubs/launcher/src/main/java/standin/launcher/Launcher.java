@@ -208,19 +208,11 @@ public class Launcher {
         if (raw == DynamicObject.class) {
             return ref(json);
         }
-        if (raw == DynamicObject[].class) {
-            JSONArray a = (JSONArray) json;
-            DynamicObject[] objs = new DynamicObject[a.size()];
-            for (int k = 0; k < objs.length; k++) {
-                objs[k] = ref(a.get(k));
-            }
-            return objs;
-        }
-        if (Collection.class.isAssignableFrom(raw) && type instanceof java.lang.reflect.ParameterizedType
+        if (raw == DynamicObject[].class || Collection.class.isAssignableFrom(raw) && type instanceof java.lang.reflect.ParameterizedType
                 && ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0] == DynamicObject.class) {
             List<DynamicObject> objs = new ArrayList<>();
             ((JSONArray) json).forEach(x -> objs.add(ref(x)));
-            return objs;
+            return raw.isArray() ? objs.toArray(new DynamicObject[0]) : objs;
         }
         // {"$ref":...} for a class made from a stored record (e.g. CallbackLogVo from a callback log)
         if (json instanceof JSONObject && ((JSONObject) json).containsKey("$ref")) {
