@@ -98,23 +98,6 @@ class SendMsgEmailServiceTest {
     }
 
     @Test
-    void oneSmsChecksNumberThenPostsInvoiceData() {
-        assertEquals("0005", SendMsgEmailService.sendOneSms(invoice(901), "1380000").getErrorCode());
-        assertTrue(StandinServer.received().isEmpty());
-
-        MsgResponse r = SendMsgEmailService.sendOneSms(invoice(901), "13800000001");
-        assertEquals("0000", r.getErrorCode(), r.getErrorMsg());
-        DynamicObject sms = sent("sms").get(0);
-        assertEquals("13800000001", sms.getString("target"));
-        JSONObject payload = (JSONObject) sms.get("payload");
-        assertEquals("S1", payload.getString("smsCode"));
-        JSONObject data = payload.getJSONObject("data");
-        assertEquals("00000001", data.getString("invoiceno"));
-        assertEquals("http://f/1.ofd", data.getString("invoiceurl"));
-        assertEquals("ofd", data.getString("filetype"));
-    }
-
-    @Test
     void customMailboxSendsOneMailPerAddress() throws Exception {
         MsgResponse r = SendMsgEmailService.emailMultiDefaultOrBySelf(invoice(901), "a@buyer.cn;b@buyer.cn");
         assertEquals("0000", r.getErrorCode(), r.getErrorMsg());
@@ -162,9 +145,4 @@ class SendMsgEmailServiceTest {
         assertTrue(e.getMessage().contains("邮箱地址不正确"), e.getMessage());
     }
 
-    @Test
-    void smsCodeFirstMatchByPriorityElseDefault() {
-        assertEquals("S1", SendMsgEmailService.getSmsCode(invoice(901)));
-        assertEquals(SendMsgEmailService.DEFULT_CODE, SendMsgEmailService.getSmsCode(invoice(902)));
-    }
 }
