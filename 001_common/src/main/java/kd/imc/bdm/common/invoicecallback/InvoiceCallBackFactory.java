@@ -25,8 +25,8 @@ public class InvoiceCallBackFactory {
     private static List<IInvoiceCallBackService> services = new ArrayList<>(8);
 
     static {
-        services.add(new InvoiceCallBackServiceImpl());
         services.add(new InvoiceFillInCallBackServiceImpl());
+        services.add(new InvoiceCallBackServiceImpl());
         services.add(new OcposInvoiceCallBackServiceImpl());
         services.add(new FiInvoiceCallBackServiceImpl());
         services.add(new FiBotpCallBackServiceImpl());

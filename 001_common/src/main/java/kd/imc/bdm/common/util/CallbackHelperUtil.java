@@ -9,10 +9,10 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MessageQueueServiceHelper;
 import kd.imc.bdm.common.enums.CallBackLogTypeEnum;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.openapi.CallbackResponseVo;
-import standin.MessageQueue;
 
 /**
  * 回调业务系统的公共方法；回调日志推送到回调任务队列，由回调任务执行
@@ -93,6 +93,6 @@ public class CallbackHelperUtil {
         callbackLog.set("org", invoice.get("orgid"));
         callbackLog.set("retry_times", 0);
         DynamicObject saved = (DynamicObject) ImcSaveServiceHelper.save(callbackLog);
-        MessageQueue.publish(CALLBACK_QUEUE, JSONObject.parseObject(SerializationUtils.toJsonString(saved)));
+        MessageQueueServiceHelper.publish(CALLBACK_QUEUE, JSONObject.parseObject(SerializationUtils.toJsonString(saved)));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -23,7 +24,6 @@ import kd.imc.bdm.common.invoicecallback.impl.BlankItemsCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.CqomsCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.FiInvoiceCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.InvoiceCallBackServiceImpl;
-import kd.imc.bdm.common.invoicecallback.impl.InvoiceFillInCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.OcposInvoiceCallBackServiceImpl;
 import kd.imc.bdm.common.invoicecallback.impl.ProjectCloudCallBackServiceImpl;
 import kd.imc.bdm.common.message.exception.MsgException;
@@ -111,12 +111,19 @@ public class InvoiceCallBackTest {
     }
 
     @Test
-    void fillInCallbackCarriesEachBillOnce() {
-        CallbackLogVo log = log("fillin", 101, "INVOICE.OPEN", "SYS1", null);
-        InvoiceFillInCallBackServiceImpl service = new InvoiceFillInCallBackServiceImpl();
-        assertTrue(service.support(log));
-        assertEquals("0", service.callBack(log, invoice(101)).getCode());
-        assertEquals("A,B", ((JSONObject) received().get(0).get("payload")).getString("billNo"));
+    void taskHandsFillInLogsToTheFillInServiceAndSendsEachLineOfAnAllEInvoice() {
+        DataStore.all("sim_vatinvoice_file").get(0).set("localfilestatus", "1");
+        for (long id : new long[] {902, 905, 903}) {
+            JSONObject message = new JSONObject();
+            message.put("id", id);
+            new InvoiceCallBackConsumer().accept(message);
+        }
+        assertEquals("B1", ((JSONObject) received().get(0).get("payload")).getString("billNo"));
+        assertEquals("A,B", ((JSONObject) received().get(1).get("payload")).getString("billNo"));
+        JSONArray items = ((JSONObject) received().get(2).get("payload")).getJSONArray("invoiceItemList");
+        assertEquals(2, items.size());
+        assertEquals("咨询费", items.getJSONObject(1).getString("goodsname"));
+        assertEquals(0, new BigDecimal("1.2").compareTo(items.getJSONObject(1).getBigDecimal("tax")));
     }
 
     @Test
