@@ -34,6 +34,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.invoicecallback.InvoiceCallBackConsumer;
 import kd.imc.bdm.common.util.CallbackHelperUtil;
@@ -48,6 +49,9 @@ public class Launcher {
             + " [--out FILE] [--dump E1,E2] CLASS#METHOD [ARG]...";
 
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
+
+    /** The converted arguments of the call: a void call's work shows in them afterwards. */
+    private Object[] arguments;
 
     public static void main(String[] args) {
         GreenMail mail = null;
@@ -113,6 +117,7 @@ public class Launcher {
                 report.put("error", t.getClass().getName() + ": " + t.getMessage());
                 code = 1;
             }
+            report.put("arguments after the call", plain(l.arguments));
             report.put("servers received", plain(StandinServer.received()));
             report.put("mail received", mails(mail));
             report.put("other apps received", plain(OtherApps.received()));
@@ -186,6 +191,7 @@ public class Launcher {
             throw new NoSuchMethodException(cls + "#" + name + " with " + args.size() + " argument(s)");
         }
         m.setAccessible(true);
+        arguments = values;
         Object self = null;
         if (!Modifier.isStatic(m.getModifiers())) {
             java.lang.reflect.Constructor<?> ctor = c.getDeclaredConstructor();
@@ -287,10 +293,13 @@ public class Launcher {
         return r;
     }
 
-    /** DynamicObjects through the host's serializer, containers element by element, the rest through fastjson. */
+    /** DynamicObjects through the host's serializer, QFilters as their text, containers element by element, the rest through fastjson. */
     private static Object plain(Object o) {
         if (o instanceof DynamicObject) {
             return JSON.parse(SerializationUtils.toJsonString(o));
+        }
+        if (o instanceof QFilter) {
+            return o.toString();
         }
         if (o instanceof Object[] || o instanceof Collection) {
             JSONArray a = new JSONArray();

@@ -24,15 +24,7 @@ public class FormShowParameter {
         customParams.putAll(params);
     }
 
-    public void setCustomParam(String key, Object value) {
-        customParams.put(key, value);
-    }
-
     private CloseCallBack closeCallBack;
-
-    public CloseCallBack getCloseCallBack() {
-        return closeCallBack;
-    }
 
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;

@@ -10,7 +10,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
  * 系统参数配置：实体 imc_config，每行 key（分组）、subkey（参数）、value（值）
- * 分组的 Map 同时以短键（subkey）和全键（key_subkey）存放每个参数，行里写哪种都可以。
+ * 分组的 Map 只以行里存的子键存放每个参数：短键（subkey）或全键（key_subkey），行里写哪种都可以，getValue 两种都认。
  */
 public class ImcConfigUtil {
 

@@ -1016,7 +1016,7 @@ public class SendMsgEmailService {
                 "                </tr>\n" +
                 "                <tr class=\"box-cont\">\n" +
                 "                    <td style=\"width:80px\">开票金额：</td>\n" +
-                "                    <td style=\"color:#212121\">" + invoiceDO.getBigDecimal("totalamount").stripTrailingZeros() + "</td>\n" +
+                "                    <td style=\"color:#212121\">" + invoiceDO.getBigDecimal("totalamount").stripTrailingZeros().toPlainString() + "</td>\n" +
                 "                </tr>\n" +
                 "            </table>\n" +
                 "            <div class=\"linkCont\">\n" +

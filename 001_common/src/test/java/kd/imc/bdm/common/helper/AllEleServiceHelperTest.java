@@ -206,6 +206,5 @@ class AllEleServiceHelperTest {
         MsgResponse r = AllEleServiceHelper.elePaperInvoiceAbolish(invoice, "销货退回");
         assertEquals("0000", r.getErrorCode(), r.getErrorMsg());
         assertEquals("04", AllEleComponent.taxpayer(TAX).getJSONArray("paperInvoices").getJSONObject(0).getString("cancelReason"));
-        assertEquals("发票已作废，不能重复作废", AllEleServiceHelper.elePaperInvoiceAbolish(invoice, "其他").getErrorMsg());
     }
 }

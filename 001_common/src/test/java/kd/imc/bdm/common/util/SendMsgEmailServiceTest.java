@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,6 +112,16 @@ class SendMsgEmailServiceTest {
         }
         Collections.sort(to);
         assertTrue(to.get(0).contains("a@buyer.cn") && to.get(1).contains("b@buyer.cn"), to.toString());
+    }
+
+    @Test
+    void defaultStyleMailShowsTheAmountInPlainDigits() throws Exception {
+        DataStore.get("bdm_mail", 31L).set("mailtempoption", "0");
+        DynamicObject invoice = invoice(901);
+        invoice.set("totalamount", new BigDecimal("500.00"));
+        assertEquals("0000", SendMsgEmailService.emailOneDefaultOrBySelf(invoice, "a@buyer.cn").getErrorCode());
+        String body = GreenMailUtil.getBody(mail.getReceivedMessages()[0]);
+        assertTrue(body.contains(">500</td>"), body);
     }
 
     @Test

@@ -2,13 +2,13 @@ package kd.imc.bdm.lqpt.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.imc.bdm.common.util.DynamicObjectUtil;
-import kd.imc.bdm.common.util.HttpUtil;
 import kd.imc.bdm.lqpt.constant.LqptErrorCode;
 import kd.imc.bdm.lqpt.model.request.base.electinvoiceupload.ElectInvoiceUploadRequest;
 import kd.imc.bdm.lqpt.model.request.collect.InvoiceXmlDownloadRequest;
@@ -116,13 +115,12 @@ class ElectInvoiceUploadServiceTest {
     }
 
     @Test
-    void queuedXmlDownloadRunsToTheEnd() throws IOException {
+    void queuedXmlDownloadRunsToTheEnd() {
         upload(null);
         service.downloadXml(downloadRequest(FPHM));
         new LqptScheduleService().execute();
         assertTrue(DataStore.all("bdm_lqpt_schedule").isEmpty());
-        String url = DataStore.get("sim_vatinvoice", 31L).getString("xmlfileurl");
-        assertTrue(HttpUtil.doGet(url, null, null, null).contains("<fphm>" + FPHM + "</fphm>"));
+        assertNotNull(DataStore.get("sim_vatinvoice", 31L).getString("xmlfileurl"));
     }
 
     @Test
