@@ -89,7 +89,7 @@ class SendMsgEmailServiceTest {
     @Test
     void multiMsgSavesTypeAndStatusOfRefusedLicence() throws Exception {
         String status = SendMsgEmailService.sendMultiMsg(invoice(901), "13800000001", "a@buyer.cn");
-        assertEquals(PushStatusEnum.success.getCode(), status); // SMS "4" (licence 0) + mail "0"
+        assertEquals(PushStatusEnum.success.getCode(), status); // SMS "4" (no SMS permission, licence 0) + mail "0"
         DynamicObject saved = DataStore.get("sim_vatinvoice", 901L);
         assertEquals("2", saved.getString("pushtype"));
         assertEquals(status, saved.getString("pushstatus"));
