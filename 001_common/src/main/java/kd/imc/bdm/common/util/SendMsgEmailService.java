@@ -592,10 +592,13 @@ public class SendMsgEmailService {
             MimeMessage message = createMimeMessage(emailSession, userName, email, emailHtmlCont, emailTitle, clientname);
             Transport transport = emailSession.getTransport();
             transport.connect(userName, passwd);
-            // Sends to every recipient set on the message. createMimeMessage sets exactly one TO
-            // address.
-            transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            try {
+                // Sends to every recipient set on the message. createMimeMessage sets exactly one TO
+                // address.
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally {
+                transport.close();
+            }
             response.setErrorCode("0000");
             response.setErrorMsg("邮件发送成功");
             LOGGER.info("sendEmail_sendEmailBySelf_success");
@@ -934,20 +937,20 @@ public class SendMsgEmailService {
         if (InvoiceUtils.isAllEInvoice(invoiceDO.getString("invoicetype"))) {
             urlDiv = "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>PDF版式下载：</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("pdffileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("pdffileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("pdffileurl") + " target=\"_blank\">" + invoiceDO.getString("pdffileurl") + "</a>\n" +
                     "                </div>\n" +
                     "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>OFD版式下载：</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("fileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("fileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("fileurl") + " target=\"_blank\">" + invoiceDO.getString("fileurl") + "</a>\n" +
                     "                </div>\n" +
                     "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>XML版式下载：</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("xmlfileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("xmlfileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("xmlfileurl") + " target=\"_blank\">" + invoiceDO.getString("xmlfileurl") + "</a>\n" +
                     "                </div>\n";
         } else {
             urlDiv = "                <div class=\"link\">\n" +
                     "                    <p class=\"link_title\" class='box-product-item'>PDF版式下载：</p>\n" +
-                    "                    <a class=\\\"link_name\\\" href=" + invoiceDO.getString("fileurl") + " target=\\\"_blank\\\">" + invoiceDO.getString("fileurl") + "</a>\n" +
+                    "                    <a class=\"link_name\" href=" + invoiceDO.getString("fileurl") + " target=\"_blank\">" + invoiceDO.getString("fileurl") + "</a>\n" +
                     "                </div>\n";
         }
 

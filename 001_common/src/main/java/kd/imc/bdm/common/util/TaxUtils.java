@@ -126,9 +126,9 @@ public class TaxUtils {
      */
     public static String getCurrentOrgTaxNo(){
         Object orgId = RequestContext.get().getOrgId();
-        DynamicObject orgObj = BusinessDataServiceHelper.loadSingle("bdm_org", PropertieUtil.getAllPropertiesSplitByComma("bdm_org"), new QFilter("id", QCP.equals, orgId).toArray());
-        // Only a missing base-info link is reported here; the tax number is read straight from the
-        // base info.
+        DynamicObject orgObj = getOrgDynamicObject(new QFilter("id", QCP.equals, orgId));
+        // A missing org or base-info link is reported here; the tax number is read straight from
+        // the base info.
         DynamicObject epinfo = orgObj.getDynamicObject("epinfo");
         if (epinfo == null) {
             throw new KDBizException("未找到用户绑定的企业税号，请确认组织已绑定企业！");

@@ -43,12 +43,15 @@ public class UUID {
         DLock lock = DLock.create(lockKey);
         try {
             boolean tryLock = lock.tryLock(150000);
-            // Millisecond timestamp of 17 digits; the lock is closed in finally as soon as it is
-            // formatted, acquired or not.
+            // Millisecond timestamp of 17 digits; the lock is held until that millisecond has
+            // passed, so the next caller gets a later number, and closed in finally.
             if (tryLock) {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 Date date = new Date();
+                while (System.currentTimeMillis() <= date.getTime()) {
+                    Thread.yield();
+                }
                 return sdf.format(date);
 
             } else {

@@ -236,4 +236,22 @@ public class InvoiceCallBackTest {
         SendCallBackHelper.handlerErrorCallBackTask(BusinessDataServiceHelper.loadSingle(901L, "invsm_callback_log"));
         assertEquals("0999", DataStore.all("ar_botp_callback").get(0).getString("errorcode"));
     }
+
+    @Test
+    void errorCallbackRetryAfterAFailureAnswerResendsTheOriginalError() {
+        // the XKQJ receiver cannot decode SYS1's AES data and answers failure
+        DataStore.get("invsm_callback_log", 900L).set("callback_url", StandinServer.url() + "/callback/XKQJ");
+        for (int i = 0; i < 2; i++) {
+            SendCallBackHelper.handlerErrorCallBackTask(BusinessDataServiceHelper.loadSingle(900L, "invsm_callback_log"));
+        }
+        assertEquals("开票失败", received().get(1).getString("returnmsg"));
+    }
+
+    @Test
+    void billLogTaskMatchingNoInvoiceCountsTheAttempt() {
+        DynamicObject log = BusinessDataServiceHelper.loadSingle(914L, "invsm_callback_log");
+        log.set("invoiceno", "99999999");
+        SendCallBackHelper.handlerAllCallBackTask(log, true);
+        assertEquals(1, DataStore.get("invsm_callback_log", 914L).getInt("retry_times"));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.exception.KDBizException;
 import standin.DataStore;
 
@@ -24,6 +25,9 @@ class TaxUtilsTest {
         assertTrue(e.getMessage().contains("当前组织还未引入发票云"), e.getMessage());
         e = assertThrows(KDBizException.class, () -> TaxUtils.getSaleInfoByTaxNo("UNKNOWN"));
         assertEquals("税号UNKNOWN不存在", e.getMessage());
+        RequestContext.get().setOrgId(999L);
+        e = assertThrows(KDBizException.class, TaxUtils::getCurrentOrgTaxNo);
+        assertTrue(e.getMessage().contains("当前组织还未引入发票云"), e.getMessage());
     }
 
     @Test

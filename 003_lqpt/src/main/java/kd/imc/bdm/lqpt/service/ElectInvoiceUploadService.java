@@ -58,14 +58,12 @@ public class ElectInvoiceUploadService {
                     // Only the first result item is read; any further items are ignored.
                     ElectInvoiceUploadResultResponseItem item = list.get(0);
                     InvoiceNoService invoiceNoService = new InvoiceNoService();
-                    // The invoice number is marked for every returned status, before the status
-                    // itself is inspected.
-                    invoiceNoService.invoiceSuccess(nsrsbh, item.getFphm());
                     SxedService sxedService = new SxedService();
-                    // Statuses "00" and "03" confirm the deduction and "02" rolls it back. Any
-                    // other status leaves the credit as it is, so a later poll can still settle
-                    // it.
+                    // Statuses "00" and "03" mark the invoice number as used and confirm the
+                    // deduction, and "02" rolls it back. Any other status leaves the credit as it
+                    // is, so a later poll can still settle it.
                     if (isUploadSuccess(item.getStatus())) {
+                        invoiceNoService.invoiceSuccess(nsrsbh, item.getFphm());
                         // 授信扣减，开具失败要回退
                         sxedService.updateSxed(nsrsbh, item.getFphm(), true);
                     } else if ("02".equals(item.getStatus())) {

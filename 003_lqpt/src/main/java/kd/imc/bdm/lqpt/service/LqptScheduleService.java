@@ -86,9 +86,9 @@ public class LqptScheduleService {
                         if (obj != null) {
                             if ("0".equals(obj.getString("status"))) {
                                 // deal_times has already been incremented here. With max_times 5,
-                                // the fourth failed attempt (deal_times 4) sets status "2", and
+                                // the fifth failed attempt (deal_times 5) sets status "2", and
                                 // the row is no longer picked up.
-                                if (obj.getInt("deal_times") >= max_times - 1) {
+                                if (obj.getInt("deal_times") >= max_times) {
                                     obj.set("status", "2");
                                 }
                                 SaveServiceHelper.save(new DynamicObject[]{obj});

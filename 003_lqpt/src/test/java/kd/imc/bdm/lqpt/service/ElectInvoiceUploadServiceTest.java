@@ -112,6 +112,7 @@ class ElectInvoiceUploadServiceTest {
         assertEquals("02", service.uploadResult(NSRSBH, sllsh, null).getCode());
         assertEquals(1000, kyed());
         assertEquals("2", DataStore.all("bdm_lqpt_sxed_detail").get(0).getString("status"));
+        assertTrue(DataStore.all("bdm_lqpt_invoiceno").isEmpty());
     }
 
     @Test
@@ -132,7 +133,7 @@ class ElectInvoiceUploadServiceTest {
         }
         DynamicObject row = DataStore.all("bdm_lqpt_schedule").get(0);
         assertEquals("2", row.getString("status"));
-        assertEquals(4, row.getInt("deal_times"));
+        assertEquals(5, row.getInt("deal_times"));
     }
 
     private InvoiceXmlDownloadRequest downloadRequest(String fphm) {

@@ -169,11 +169,13 @@ public class SendCallBackHelper {
                 callBackLogDynamicObject.set("callback_status", "0");
                 callBackLogDynamicObject.set("callback_result", "0");
             } else {
-                // 回调失败了，把失败的提示信息给记录一下
+                // 回调失败了，把失败的提示信息给记录一下；报错回调保留原错误信息，供重试时再次发送
                 String message = String.format("回调方返回失败:%s", result);
                 // Only the first 80 characters are stored; for example, a 120-character message
                 // keeps characters 0 to 79.
-                callBackLogDynamicObject.set("callback_message", message.length() > 80 ? message.substring(0, 80) : message);
+                if (errorMsg == null) {
+                    callBackLogDynamicObject.set("callback_message", message.length() > 80 ? message.substring(0, 80) : message);
+                }
             }
         } catch (Exception e) {
             LOGGER.info("sendCallBackHttpRequest response error" + e.getMessage());
@@ -291,6 +293,9 @@ public class SendCallBackHelper {
 
         DynamicObject[] invObjList = BusinessDataServiceHelper.load("sim_vatinvoice", PropertieUtil.getAllPropertiesSplitByComma("sim_vatinvoice", true),
                 new QFilter("id", "in", invIdList).toArray());
+        if (invObjList.length == 0) {
+            return;
+        }
 
         // targetInvoice defaults to the first loaded invoice. For red callbacks the loop replaces
         // it, so it ends as the last red invoice found, and a new log takes its code, number and
@@ -483,10 +488,9 @@ public class SendCallBackHelper {
                         } else {
                             data = JSON.toJSONString(invoiceVo);
                         }
-                        // The stored callback_message is resent as errorMsg. After an earlier
-                        // failed attempt it holds the truncated "回调方返回失败" text, and after a
-                        // success it holds STR_ALL_SUCCESS, so that text is what goes out as
-                        // returnMsg.
+                        // The stored callback_message is resent as errorMsg. An error log keeps
+                        // its error after a failed attempt; a success log holds STR_ALL_SUCCESS
+                        // or the callee's failure, and that text goes out as returnMsg.
                         sendCallBackHttpRequest(callBackLogDynamicObject.getString("callback_message"), callBackLogDynamicObject, data);
                     }
                     // The count rises on every attempt whether it succeeded or not, and only when
@@ -524,10 +528,12 @@ public class SendCallBackHelper {
             DynamicObject invoiceDynamicObject = BusinessDataServiceHelper.loadSingle("sim_vatinvoice"
                     , PropertieUtil.getAllPropertiesSplitByComma("sim_vatinvoice", true), qFilter.toArray());
 
-            // 走url回调
-            CallbackHelperUtil.sendCallbackMessage(invoiceDynamicObject,
-                    invoiceDynamicObject.getString("systemsource"),
-                    OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode());
+            // 走url回调，未找到发票时只计重试次数
+            if (invoiceDynamicObject != null) {
+                CallbackHelperUtil.sendCallbackMessage(invoiceDynamicObject,
+                        invoiceDynamicObject.getString("systemsource"),
+                        OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode());
+            }
             callbackLog.set("retry_times", retryTimes + 1);
             ImcSaveServiceHelper.update(callbackLog);
         }

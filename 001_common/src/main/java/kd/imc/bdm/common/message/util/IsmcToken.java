@@ -11,7 +11,6 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.util.HttpClientUtils;
 import kd.bos.util.StringUtils;
 import kd.imc.bdm.common.message.exception.MsgException;
 import kd.imc.bdm.common.util.CacheHelper;
@@ -89,8 +88,7 @@ public class IsmcToken {
 
     /**
      * Makes two requests in order, because the app token from the first is sent as "apptoken" in
-     * the login body. proxy is passed only to the app-token request; the login post goes straight
-     * to baseUrl.
+     * the login body. Both requests go through proxy when one is set.
      */
     public static String login(String baseUrl, String proxy, String appId, String appSecuret, String accountId, String user, String userType) {
         String app_token = getAppToken(baseUrl, proxy, appId, appSecuret, accountId);
@@ -102,13 +100,19 @@ public class IsmcToken {
         params.put("apptoken", app_token);
         params.put("accountId", accountId);
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info(String.format("login参数：%s", params.toJSONString()));
+            // 日志中不输出app_token
+            JSONObject logMap = new JSONObject();
+            logMap.put("user", user);
+            logMap.put("usertype", userType);
+            logMap.put("accountId", accountId);
+            LOGGER.info(String.format("login参数：%s", logMap.toJSONString()));
         }
         try {
-            String data = HttpClientUtils.postjson(baseUrl + loginUrl, null, params.toJSONString());
+            String data = HttpUtil.doPostJson(baseUrl + loginUrl, proxy, null, params.toJSONString());
             JSONObject json = JSONObject.parseObject(data);
             if (LOGGER.isInfoEnabled()) {
-                LOGGER.info("getToken_result:" + data);
+                // 日志中不输出access_token
+                LOGGER.info(String.format("getToken_result:state=%s,errorMsg=%s", json.getString("state"), json.getString("errorMsg")));
             }
             // Any state other than "success" throws, carrying the service's errorMsg.
             if ("success".equals(json.getString("state"))) {
@@ -137,15 +141,16 @@ public class IsmcToken {
                 LOGGER.info(String.format("请求地址是：%s,请求参数是：%s", baseUrl + getAppTokenUrl, JSON.toJSONString(logMap)));
             }
             String data = HttpUtil.doPostJson(baseUrl + getAppTokenUrl, proxy, null, map.toJSONString());
-            if (LOGGER.isInfoEnabled()) {
-                LOGGER.info(String.format("请求返回的data是：%s", data));
-            }
             // Throws KDBizException, not MsgException, and the IOException handler below does not
             // catch it.
             if (StringUtils.isBlank(data)) {
                 throw new KDBizException("请求税控云AppToken返回结果为空");
             }
             JSONObject json = JSON.parseObject(data);
+            if (LOGGER.isInfoEnabled()) {
+                // 日志中不输出app_token
+                LOGGER.info(String.format("请求返回的state是：%s,errorMsg是：%s", json.getString("state"), json.getString("errorMsg")));
+            }
             if ("success".equals(json.getString("state"))) {
                 JSONObject respData = json.getJSONObject("data");
                 return respData.getString("app_token");

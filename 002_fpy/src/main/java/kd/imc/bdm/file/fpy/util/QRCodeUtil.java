@@ -71,11 +71,11 @@ public class QRCodeUtil {
         if (invoiceType != null) {
             invoiceTypeStr = invoiceType.getTaxValue();
         }
-        String invoiceCode = dataJson.getString("invoiceCode");
+        String invoiceCode = StringUtils.defaultString(dataJson.getString("invoiceCode"));
         String invoiceNo = dataJson.getString("invoiceNo");
         String totalMoney = dataJson.getString("totalAmount");
         String invoiceDate = DateUtils.format(dataJson.getDate("issueTime"), "yyyyMMdd");
-        String invoiceCheckCode = dataJson.getString("JYM");
+        String invoiceCheckCode = StringUtils.defaultString(dataJson.getString("JYM"));
         // Keeps only the first 8 characters, the yyyyMMdd part. Null or empty dates are left as
         // they are.
         if (invoiceDate != null && !"".equals(invoiceDate)) {
@@ -83,7 +83,8 @@ public class QRCodeUtil {
         }
         content.append(versionNo).append(',');
         content.append(invoiceTypeStr).append(',');
-        // A null field is appended as the text "null", not as an empty field.
+        // A missing invoice code or check code is an empty field; other null fields are appended
+        // as the text "null".
         content.append(invoiceCode).append(',');
         content.append(invoiceNo).append(',');
         content.append(totalMoney).append(',');

@@ -42,6 +42,10 @@ class QRCodeUtilTest {
         assertEquals(content, decode(QRCodeUtil.encoderQRCodeByte(content)));
         assertEquals(7, StringUtils.countMatches(content, ','));
         assertEquals("20240301", content.split(",")[5]);
+        JSONObject digital = data();
+        digital.remove("invoiceCode");
+        digital.remove("JYM");
+        assertEquals(content, QRCodeUtil.createString(digital));
         assertEquals(148, (int) QRCodeUtil.encoderQRCodeByte(data()).getWidth());
 
         JSONObject changed = data();

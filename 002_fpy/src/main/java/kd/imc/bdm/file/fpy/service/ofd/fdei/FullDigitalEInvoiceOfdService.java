@@ -247,8 +247,8 @@ public class FullDigitalEInvoiceOfdService {
         List<FullDigitalEInvoiceItem> itemList = fullDigitalEInvoice.getItemList();
         Element detailElement = paramElement.element("item");
         // The PARAM item section is picked by the special type's identification, so the template
-        // needs one section per identification.
-        String detailType = specialType.getIdentification();
+        // needs one section per identification. Without a special type, the common section is used.
+        String detailType = specialType != null ? specialType.getIdentification() : SpecialTypeEnum.COMMON.getIdentification();
         Element detailParamElement = detailElement.element(detailType);
         Element goodsNameEle = detailParamElement.element("goodsName");
         Element specModelEle = detailParamElement.element("specModel");

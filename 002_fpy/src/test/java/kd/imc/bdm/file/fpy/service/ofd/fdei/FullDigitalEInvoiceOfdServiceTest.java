@@ -86,6 +86,10 @@ class FullDigitalEInvoiceOfdServiceTest {
             }
         }
         assertEquals(invoice.getBuyerName(), buyer);
+
+        // a special business type the template has no section for is laid out as an ordinary invoice
+        invoice.setSpecialType("E03");
+        assertEquals(1, pageTexts(unzip(new FullDigitalEInvoiceOfdService().createOfd(invoice)), "Pages").size());
     }
 
     @Test
