@@ -32,10 +32,10 @@ public class ReducedHelper {
         }
         // For "按5%简易征收减按1.5%计征" this gives ["", "5%简易征收减", "1.5%计征"], so old = "5" and used =
         // "1.5".
-        String[] array1 = policyStr.split("按");
-        String[] first = array1[1].split("%");
+        String[] parts = policyStr.split("按");
+        String[] first = parts[1].split("%");
         String old = first[0];
-        String[] last = array1[2].split("%");
+        String[] last = parts[2].split("%");
         String used = last[0];
 
         // Dividing by 100 always terminates, so no scale or MathContext is needed.
@@ -44,8 +44,8 @@ public class ReducedHelper {
 
         // Example: amount 100, old 0.05, used 0.015. Divisor = 1 - 0.015 + 0.05 = 1.035, and tax =
         // 1.5 / 1.035 = 1.45 after HALF_UP to 2 places.
-        BigDecimal decimalValue =  BigDecimal.ONE.subtract(usedTaxRate).add(oriTaxRate);
-        return usedTaxRate.multiply(amount).divide(decimalValue, 2, RoundingMode.HALF_UP);
+        BigDecimal divisor =  BigDecimal.ONE.subtract(usedTaxRate).add(oriTaxRate);
+        return usedTaxRate.multiply(amount).divide(divisor, 2, RoundingMode.HALF_UP);
     }
 
     /**
@@ -62,18 +62,18 @@ public class ReducedHelper {
         if (policyStr.split("%").length != 3) {
             throw new KDBizException("减按计征的优惠政策内容有误");
         }
-        String[] array1 = policyStr.split("按");
-        String[] first = array1[1].split("%");
+        String[] parts = policyStr.split("按");
+        String[] first = parts[1].split("%");
         String old = first[0];
-        String[] last = array1[2].split("%");
+        String[] last = parts[2].split("%");
         String used = last[0];
 
         BigDecimal oriTaxRate = new BigDecimal(old).divide(new BigDecimal("100"));
         BigDecimal usedTaxRate = new BigDecimal(used).divide(new BigDecimal("100"));
 
         // Example: taxAmount 105, old 0.05, used 0.015. Tax = 1.575 / 1.05 = 1.50.
-        BigDecimal decimalValue =  BigDecimal.ONE.add(oriTaxRate);
-        return usedTaxRate.multiply(taxAmount).divide(decimalValue, 2, RoundingMode.HALF_UP);
+        BigDecimal divisor =  BigDecimal.ONE.add(oriTaxRate);
+        return usedTaxRate.multiply(taxAmount).divide(divisor, 2, RoundingMode.HALF_UP);
     }
 
     /**
@@ -87,8 +87,8 @@ public class ReducedHelper {
         String policyStr = String.valueOf(policyConstants);
         // Assumes the two-"按" layout parsed above. Without a second "按", index 2 throws
         // ArrayIndexOutOfBoundsException.
-        String[] array1 = policyStr.split("按");
-        String[] last = array1[2].split("%");
+        String[] parts = policyStr.split("按");
+        String[] last = parts[2].split("%");
         String used = last[0];
         return new BigDecimal(used).divide(new BigDecimal("100"));
     }
@@ -98,7 +98,7 @@ public class ReducedHelper {
     }
 
     public static boolean isSpecialCalc(Object policyConstants) {
-        return String.valueOf(policyConstants).contains("简易征收减按");
+        return String.valueOf(policyConstants).contains(REDUCED_PRIVILEGE_TYPE_SPECIAL);
     }
 
     public static BigDecimal getOriTaxRate(String taxRateCode) {

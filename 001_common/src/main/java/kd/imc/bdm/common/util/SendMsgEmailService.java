@@ -86,19 +86,19 @@ public class SendMsgEmailService {
     /**
      * 既发送短信，又发送邮件的情况
      */
-    public static String sendMultiMsg(DynamicObject invoicbill, String phone, String email) {
+    public static String sendMultiMsg(DynamicObject invoiceBill, String phone, String email) {
         String pushStatus = "";
         try {
             if (LOGGER.isInfoEnabled()){
-                LOGGER.info("sendPhone_"+ invoicbill.getString("invoiceno"));
+                LOGGER.info("sendPhone_"+ invoiceBill.getString("invoiceno"));
                 LOGGER.info("sendPhone_ "+ phone+", email "+email+"-1代表：填入的信息为空，4代表未开通短信权限，0：代表成功，1：代表失败，x:代表部分成功");
             }
             // Phone must run before email. sendMultiPhone sets pushtype "0" whenever a phone is
             // given, and sendMultiEmail then overwrites it with "1", or "2" when both are present.
-            MultiSendResponseDTO phoneRespnse = sendMultiPhone(invoicbill, phone);
-            MultiSendResponseDTO emailResponse = sendMultiEmail(invoicbill, phone, email);
-            LOGGER.info(String.format("短信发送结果：%s,邮件发送结果：%s", JSONObject.toJSONString(phoneRespnse), JSONObject.toJSONString(emailResponse)));
-            pushStatus = getPushStatus(phoneRespnse, emailResponse);
+            MultiSendResponseDTO phoneResponse = sendMultiPhone(invoiceBill, phone);
+            MultiSendResponseDTO emailResponse = sendMultiEmail(invoiceBill, phone, email);
+            LOGGER.info(String.format("短信发送结果：%s,邮件发送结果：%s", JSONObject.toJSONString(phoneResponse), JSONObject.toJSONString(emailResponse)));
+            pushStatus = getPushStatus(phoneResponse, emailResponse);
         } catch (MsgException e) {
             LOGGER.error("sendMsg_开票推送短信邮件失败", e);
             pushStatus = PushStatusEnum.failed.getCode();
@@ -107,8 +107,8 @@ public class SendMsgEmailService {
             // This runs even when an exception escapes. A MsgException leaves the failed code
             // here. Any other runtime exception keeps the initial empty string, which is still
             // saved before the exception propagates.
-            invoicbill.set("pushstatus", pushStatus);
-            SaveServiceHelper.save(new DynamicObject[] {invoicbill});
+            invoiceBill.set("pushstatus", pushStatus);
+            SaveServiceHelper.save(new DynamicObject[] {invoiceBill});
         }
         return pushStatus;
     }
@@ -116,13 +116,13 @@ public class SendMsgEmailService {
     /**
      * 短信和邮件的标识拼接后得到推送状态
      * -1：未填写，4：未开通短信权限，0：成功，1：失败，x：部分成功
-     * @param phoneRespnse
+     * @param phoneResponse
      * @param emailResponse
      * @return
      */
-    public static String getPushStatus(MultiSendResponseDTO phoneRespnse, MultiSendResponseDTO emailResponse) {
+    public static String getPushStatus(MultiSendResponseDTO phoneResponse, MultiSendResponseDTO emailResponse) {
         String pushStatus;
-        String phoneFlag = phoneRespnse == null ? "-1" : phoneRespnse.getFlag();
+        String phoneFlag = phoneResponse == null ? "-1" : phoneResponse.getFlag();
         String emailFlag = emailResponse == null ? "-1" : emailResponse.getFlag();
         // Each side adds its own flag text, so "-1" adds two characters. "-10" is an empty phone
         // with a sent email, "0-1" a sent phone with an empty email, and "4-1" no SMS permission
@@ -181,7 +181,7 @@ public class SendMsgEmailService {
                     String oneEmailFlag = "1";
                     if (null != response) {
                         LOGGER.info(String.format("emailResponse:%s", JSONObject.toJSONString(response)));
-                        oneEmailFlag = "0000".equals(response.getErrorCode()) ? "0" : "1";
+                        oneEmailFlag = ErrorType.SUCCESS.getCode().equals(response.getErrorCode()) ? "0" : "1";
                     }
                     // The first result seeds the combined flag, and any later result that differs
                     // turns it into "x". "x" then stays, because no single result equals it. For
@@ -234,7 +234,7 @@ public class SendMsgEmailService {
                         MsgResponse response = sendOneSms(dObject, onePhone);
                         String onePhoneFlag = "1";
                         if (null != response) {
-                            onePhoneFlag = "0000".equals(response.getErrorCode()) ? "0" : "1";
+                            onePhoneFlag = ErrorType.SUCCESS.getCode().equals(response.getErrorCode()) ? "0" : "1";
                             LOGGER.info(String.format("phoneResponse:%s", JSONObject.toJSONString(response)));
                         }
                         statusList.add(new SendStatusDTO(onePhone, onePhoneFlag));
@@ -261,34 +261,34 @@ public class SendMsgEmailService {
         return status;
     }
 
-    public static MsgResponse sendOneSms(DynamicObject invoicbill, String phone) {
+    public static MsgResponse sendOneSms(DynamicObject invoiceBill, String phone) {
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info("sendSms-"+phone);
         }
         // Only null falls back to the buyer phone. An empty string goes on to the mobile check and
         // fails there.
         if (phone ==null) {
-            phone = invoicbill.getString("buyerphone");
+            phone = invoiceBill.getString("buyerphone");
         }
         MsgResponse response = new MsgResponse();
         try {
             Map<String, Object> reqData = new HashMap<>();
             if (!RegexUtil.isMobile(phone)) {
                 // This plain exception is caught below and reported as code "0005".
-                throw new Exception(String.format("发票编号：%s手机号码不正确：%s", invoicbill.getString("invoiceno"), phone));
+                throw new Exception(String.format("发票编号：%s手机号码不正确：%s", invoiceBill.getString("invoiceno"), phone));
             }
             //先从短信设置里面找 找不到 取默认值
-            String smsCode = getSmsCode(invoicbill);
+            String smsCode = getSmsCode(invoiceBill);
             reqData.put("phone", phone);
             reqData.put("smsCode", smsCode);
 
-            InvoiceFileUrlInfo fileUrlInfo = InvoiceFileUrlInfoHelper.getFileUrlInfo(invoicbill.getString("orderno"));
+            InvoiceFileUrlInfo fileUrlInfo = InvoiceFileUrlInfoHelper.getFileUrlInfo(invoiceBill.getString("orderno"));
             Map<String, Object> data = new HashMap<>();
-            String invoiceUrl = getFileType(invoicbill, fileUrlInfo);
+            String invoiceUrl = getFileType(invoiceBill, fileUrlInfo);
             data.put(INVOICE_URL, invoiceUrl);
             data.put(JPG_URL, fileUrlInfo.getSnapshotUrl());
             for (String key : fields) {
-                Object value = invoicbill.get(key);
+                Object value = invoiceBill.get(key);
                 // Only a Date is formatted. Any other issuetime value is passed through as is.
                 if ("issuetime".equals(key) && value instanceof Date) {
                     Date date = (Date) value;
@@ -305,7 +305,7 @@ public class SendMsgEmailService {
             }
             reqData.put("data", data);
             //根据销方企业，发送消息
-            reqData.put("salertaxno", invoicbill.getString("salertaxno"));
+            reqData.put("salertaxno", invoiceBill.getString("salertaxno"));
             response = doPost(SMS_URL, reqData, phone);
         } catch (MsgException e) {
             LOGGER.error("sendSmsFailed " + e.getErrorMsg());
@@ -421,7 +421,7 @@ public class SendMsgEmailService {
             }
         }
         //如果没得到指定企业的 有默认取默认的
-        List<DynamicObject> defaultMailSettings = Arrays.stream(enableMailSettings).filter(mailSetting -> mailSetting.getString("number").equals("YZYXSZ01_s")).collect(Collectors.toList());
+        List<DynamicObject> defaultMailSettings = Arrays.stream(enableMailSettings).filter(mailSetting -> mailSetting.getString("number").equals(MailSettingConstant.DEFAULT_ADMIN_NUMBER)).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(defaultMailSettings)) {
             mailSettingId = String.valueOf(defaultMailSettings.get(0).getPkValue());
         }
@@ -481,7 +481,7 @@ public class SendMsgEmailService {
             String oneEmailFlag = "1";
             if (null != response) {
                 LOGGER.info(String.format("emailResponse:%s", JSONObject.toJSONString(response)));
-                oneEmailFlag = "0000".equals(response.getErrorCode()) ? "0" : "1";
+                oneEmailFlag = ErrorType.SUCCESS.getCode().equals(response.getErrorCode()) ? "0" : "1";
             }
             if (emailFlag.equals("-1")) {
                 emailFlag = oneEmailFlag;
@@ -510,9 +510,9 @@ public class SendMsgEmailService {
                     BusinessDataServiceHelper.loadSingle(mailSettingId, "bdm_mail");
             if (mailSetting != null) {
                 String mailLinkFormat = getMailLinkFormat(invoiceBill, mailSetting);
-                String isEmail = mailSetting.getString("sendinvoiceoption");
+                String sendInvoiceOption = mailSetting.getString("sendinvoiceoption");
                 //不是自定义邮箱时 通过默认方式发送邮件
-                if (!isEmail.equals(MailSettingConstant.SendInvoiceOption.CUSTOM_MAIL.getValue())) {
+                if (!sendInvoiceOption.equals(MailSettingConstant.SendInvoiceOption.CUSTOM_MAIL.getValue())) {
                     return sendEmail(invoiceBill, email, mailLinkFormat);
                 }
                 //发送自定义邮件  保存分两种情况。
@@ -529,8 +529,8 @@ public class SendMsgEmailService {
                 }
                 //指定自定义邮件 样式 替换占位符
                 else if (template.equals(MailSettingConstant.MailTempOption.CUSTOM_STYLE.getValue())) {
-                    String mailTempDataBase = MailSettingHelper.replacePlaceholder(mailSetting.getString("mailbody_tag"), invoiceBill, Boolean.FALSE);
-                    return sendEmailBySelf(mailTempDataBase, email, mailSetting, emailTitle);
+                    String mailBody = MailSettingHelper.replacePlaceholder(mailSetting.getString("mailbody_tag"), invoiceBill, Boolean.FALSE);
+                    return sendEmailBySelf(mailBody, email, mailSetting, emailTitle);
                 }
                 // A template option that is neither default nor custom falls through to the "no
                 // matching setting" response below.
@@ -599,7 +599,7 @@ public class SendMsgEmailService {
             } finally {
                 transport.close();
             }
-            response.setErrorCode("0000");
+            response.setErrorCode(ErrorType.SUCCESS.getCode());
             response.setErrorMsg("邮件发送成功");
             LOGGER.info("sendEmail_sendEmailBySelf_success");
         } catch (MsgException e) {
@@ -810,7 +810,7 @@ public class SendMsgEmailService {
             String result = HttpClientUtils.postjson(getUrl(url, TOKEN_URL), header, reqBody, 10000, 15000);
             LOGGER.info("获取AWS发票云token-" + "response" + result);
             JSONObject json = JSONObject.parseObject(result);
-            if (json != null && "0000".equals(json.getString("errcode"))) {
+            if (json != null && ErrorType.SUCCESS.getCode().equals(json.getString("errcode"))) {
                 token = json.getString("access_token");
                 // The token is cached for 300 and only after a "0000" reply. On any failure
                 // nothing is cached, and the next call fetches again.

@@ -483,8 +483,8 @@ public class SendCallBackHelper {
                         String data = null;
                         if ("ALLE.INVOICE.OPEN".equals(invoiceDynamicObject.getString("datahash")) || "ALLE.INVOICE.RED".equals(invoiceDynamicObject.getString("datahash"))) {
                             AllEApiHelper allEApiHelper = new AllEApiHelper();
-                            AllEInvoiceRequestDTO invoiceVo1 = allEApiHelper.transferAllEInvoiceVO(invoiceDynamicObject);
-                            data = JSON.toJSONString(invoiceVo1);
+                            AllEInvoiceRequestDTO allEInvoiceVo = allEApiHelper.transferAllEInvoiceVO(invoiceDynamicObject);
+                            data = JSON.toJSONString(allEInvoiceVo);
                         } else {
                             data = JSON.toJSONString(invoiceVo);
                         }

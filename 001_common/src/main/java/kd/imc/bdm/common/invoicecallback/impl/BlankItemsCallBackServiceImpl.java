@@ -109,9 +109,9 @@ public class BlankItemsCallBackServiceImpl extends AbstractInvoiceCallBackServic
         } catch (Exception e) {
             LOGGER.error("BlankItemsCallBackServiceImplFail:" + e.getMessage(), e);
             return CallbackResponseVo.valueOfError(String.valueOf(FiBotpReplayEnum.fail.getCode()), e.getMessage());
-        } catch (Throwable temp) {
-            LOGGER.error("BlankItemsCallBackServiceImplFail:" + temp.getMessage(), temp);
-            throw temp;
+        } catch (Throwable t) {
+            LOGGER.error("BlankItemsCallBackServiceImplFail:" + t.getMessage(), t);
+            throw t;
         }
     }
 
