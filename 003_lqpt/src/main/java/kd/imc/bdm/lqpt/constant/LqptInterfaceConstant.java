@@ -12,8 +12,8 @@ public interface LqptInterfaceConstant {
     /*接口编号*/
     String ABILITY_KAIPIAO = "202007"; //开票
     /**
-     * Ability codes are six-digit strings. The Sxed and upload request classes write "202007"
-     * literally instead of using ABILITY_KAIPIAO, so changing a value here does not reach them.
+     * Ability codes are six-digit strings; the request classes' annotations and the upload result
+     * query read them from here.
      */
     String ABILITY_KAIPIAO_ESTATE_LEASE = "202038"; //不动产租赁开票
     String ABILITY_KAIPIAO_FREIGHT = "202026"; //客运认证，货运认证

@@ -5,6 +5,7 @@ import java.util.List;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.exception.KDBizException;
 import kd.imc.bdm.lqpt.constant.LqptErrorCode;
+import kd.imc.bdm.lqpt.constant.LqptInterfaceConstant;
 import kd.imc.bdm.lqpt.model.request.base.electinvoiceupload.ElectInvoiceUploadRequest;
 import kd.imc.bdm.lqpt.model.request.base.electinvoiceupload.ElectInvoiceUploadResultRequest;
 import kd.imc.bdm.lqpt.model.request.collect.InvoiceXmlDownloadRequest;
@@ -36,8 +37,7 @@ public class ElectInvoiceUploadService {
         }
         // 2.发送电票
         LqptService lqptService = new LqptService();
-        LqptResponse lqptResponse = lqptService.send(request);
-        return lqptResponse;
+        return lqptService.send(request);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ElectInvoiceUploadService {
                     // Only "00" maps to the "0000" code; "03" still confirms the credit but
                     // returns its own status and message.
                     if ("00".equals(item.getStatus())) {
-                        return new LqptResponse("0000", "成功");
+                        return new LqptResponse(LqptResponse.SUCCESS, "成功");
                     }
                     return new LqptResponse(item.getStatus(), item.getMessage());
                 }
@@ -89,7 +89,7 @@ public class ElectInvoiceUploadService {
      * ignored rather than rejected.
      */
     private void setAbilityAndServiceId(ElectInvoiceUploadResultRequest request, String specialType) {
-        if (StringUtils.isBlank(specialType) || ("00").equals(specialType)) {
+        if (StringUtils.isBlank(specialType) || "00".equals(specialType)) {
             return;
         }
         ElectInvoiceUploadResultRequestEnum electInvoiceUploadResultRequestEnum = ElectInvoiceUploadResultRequestEnum.getEnumBySpecialType(specialType);
@@ -105,12 +105,12 @@ public class ElectInvoiceUploadService {
      * results. ALL_ELE_OIL is the only entry with a different service ID.
      */
     public enum ElectInvoiceUploadResultRequestEnum {
-        BUILD("E03", "202044", "CXQDFPSCJG"),
-        ESTATE_LEASE("E06", "202038", "CXQDFPSCJG"),
-        ESTATE_SALE("E05", "202046", "CXQDFPSCJG"),
-        FREIGHT("E04", "202026", "CXQDFPSCJG"),
-        ALL_ELE_OIL("E01", "202055", "CXQDFPSCJG_CPY"),
-        ALL_ELE_TOBACCO("E18", "202007", "CXQDFPSCJG");
+        BUILD("E03", LqptInterfaceConstant.ABILITY_KAIPIAO_BUILD, LqptInterfaceConstant.INTERFACE_CXQDFPSCJG),
+        ESTATE_LEASE("E06", LqptInterfaceConstant.ABILITY_KAIPIAO_ESTATE_LEASE, LqptInterfaceConstant.INTERFACE_CXQDFPSCJG),
+        ESTATE_SALE("E05", LqptInterfaceConstant.ABILITY_KAIPIAO_ESTATE_SALE, LqptInterfaceConstant.INTERFACE_CXQDFPSCJG),
+        FREIGHT("E04", LqptInterfaceConstant.ABILITY_KAIPIAO_FREIGHT, LqptInterfaceConstant.INTERFACE_CXQDFPSCJG),
+        ALL_ELE_OIL("E01", LqptInterfaceConstant.ABILITY_KAIPIAO_OIL, "CXQDFPSCJG_CPY"),
+        ALL_ELE_TOBACCO("E18", LqptInterfaceConstant.ABILITY_KAIPIAO_TOBACCO, LqptInterfaceConstant.INTERFACE_CXQDFPSCJG);
 
         private String specialType;
         private String abilityId;

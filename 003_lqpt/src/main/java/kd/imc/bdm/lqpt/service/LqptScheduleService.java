@@ -48,9 +48,9 @@ public class LqptScheduleService {
         try (DLock lock = DLock.create("LqptScheduleService", "刷新卡片锁")) {
             if (lock.tryLock()) {
                 try {
-                    QFilter qFilter1 = new QFilter("status", "=", "0");
-                    QFilter qFilter2 = new QFilter("deal_times", "<", max_times);
-                    QFilter[] qFilters = {qFilter1, qFilter2, null};
+                    QFilter statusFilter = new QFilter("status", "=", "0");
+                    QFilter dealTimesFilter = new QFilter("deal_times", "<", max_times);
+                    QFilter[] qFilters = {statusFilter, dealTimesFilter, null};
                     // Only IDs are queried here; each row is reloaded in full below so it can be
                     // changed and saved.
                     DynamicObjectCollection collect = QueryServiceHelper.query("bdm_lqpt_schedule", "id", qFilters);

@@ -73,10 +73,10 @@ public class LqptService {
 	public LqEpConfig getLqEpConfig(String nsrsbh) {
 		LqEpConfig lqEpConfig = new LqEpConfig();
 
-		QFilter qFilter1 = new QFilter("issuechannel", "=", "2");
-		QFilter qFilter2 = new QFilter("number", "=", nsrsbh);
+		QFilter channelFilter = new QFilter("issuechannel", "=", "2");
+		QFilter taxNoFilter = new QFilter("number", "=", nsrsbh);
 		DynamicObject ep = QueryServiceHelper.queryOne("bdm_enterprise_baseinfo",
-				"enterpriserole,leqiid,leqisecret,accessepinfo_id as accessepinfo", new QFilter[]{qFilter1, qFilter2});
+				"enterpriserole,leqiid,leqisecret,accessepinfo_id as accessepinfo", new QFilter[]{channelFilter, taxNoFilter});
 		if (ep != null) {
 			lqEpConfig.setNsrsbh(nsrsbh);
 			lqEpConfig.setSydwptbh(ep.getString("leqiid"));
@@ -88,9 +88,9 @@ public class LqptService {
 			if ("1".equals(enterpriserole)) {
 				lqEpConfig.setJrdwptbh(lqEpConfig.getSydwptbh());
 			} else {
-				QFilter filter1 = new QFilter("id", "=", ep.getLong("accessepinfo"));
+				QFilter accessEpFilter = new QFilter("id", "=", ep.getLong("accessepinfo"));
 				DynamicObject objEp = QueryServiceHelper.queryOne("bdm_enterprise_baseinfo",
-						"enterpriserole,leqiid,leqisecret", new QFilter[]{filter1});
+						"enterpriserole,leqiid,leqisecret", new QFilter[]{accessEpFilter});
 				if (objEp != null) {
 					lqEpConfig.setJrdwptbh(objEp.getString("leqiid"));
 					lqEpConfig.setLqSecret(objEp.getString("leqisecret"));

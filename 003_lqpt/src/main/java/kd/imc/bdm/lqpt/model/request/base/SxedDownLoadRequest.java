@@ -11,7 +11,7 @@ import kd.imc.bdm.lqpt.model.request.LqptRequest;
  * 授信额度下载提回结果信息请求体
  *
  */
-@LqAbilityAnnotation(ability = "202007", service = LqptInterfaceConstant.INTERFACE_XZTHSXED)
+@LqAbilityAnnotation(ability = LqptInterfaceConstant.ABILITY_KAIPIAO, service = LqptInterfaceConstant.INTERFACE_XZTHSXED)
 public class SxedDownLoadRequest extends LqptRequest {
 
     // 平台编号

@@ -8,6 +8,6 @@ import kd.imc.bdm.lqpt.model.request.LqptRequest;
  * 授信额度查询信息请求体
  *
  */
-@LqAbilityAnnotation(ability = "202007", service = LqptInterfaceConstant.INTERFACE_CXSXED)
+@LqAbilityAnnotation(ability = LqptInterfaceConstant.ABILITY_KAIPIAO, service = LqptInterfaceConstant.INTERFACE_CXSXED)
 public class SxedQueryRequest extends LqptRequest {
 }

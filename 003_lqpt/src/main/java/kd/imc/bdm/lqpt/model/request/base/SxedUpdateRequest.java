@@ -8,6 +8,6 @@ import kd.imc.bdm.lqpt.model.request.LqptRequest;
  * 调整授信额度有效期请求体
  *
  */
-@LqAbilityAnnotation(ability = "202007", service = LqptInterfaceConstant.INTERFACE_TZSXEDYXQ)
+@LqAbilityAnnotation(ability = LqptInterfaceConstant.ABILITY_KAIPIAO, service = LqptInterfaceConstant.INTERFACE_TZSXEDYXQ)
 public class SxedUpdateRequest extends LqptRequest {
 }

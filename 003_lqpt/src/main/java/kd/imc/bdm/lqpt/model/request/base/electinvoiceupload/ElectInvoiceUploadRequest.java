@@ -14,7 +14,7 @@ import kd.imc.bdm.lqpt.model.request.base.electinvoiceupload.tdys.ElectInvoiceUp
  * 函数名称: 发票上传3.1  <br>
  */
 
-@LqAbilityAnnotation(ability = "202007", service = LqptInterfaceConstant.INTERFACE_QDFPSC,
+@LqAbilityAnnotation(ability = LqptInterfaceConstant.ABILITY_KAIPIAO, service = LqptInterfaceConstant.INTERFACE_QDFPSC,
         className = "kd.imc.bdm.lqpt.service.ability.ElectInvoiceUploadAbilityService")
 public class ElectInvoiceUploadRequest extends LqptRequest {
 

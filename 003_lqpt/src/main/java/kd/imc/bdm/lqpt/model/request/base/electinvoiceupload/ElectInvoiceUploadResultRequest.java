@@ -7,7 +7,7 @@ import kd.imc.bdm.lqpt.model.request.LqptRequest;
 /**
  * 查询发票上传处理结果请求体
  */
-@LqAbilityAnnotation(ability = "202007", service = LqptInterfaceConstant.INTERFACE_CXQDFPSCJG)
+@LqAbilityAnnotation(ability = LqptInterfaceConstant.ABILITY_KAIPIAO, service = LqptInterfaceConstant.INTERFACE_CXQDFPSCJG)
 public class ElectInvoiceUploadResultRequest extends LqptRequest {
 
     // 受理流水号
