@@ -19,12 +19,12 @@ public class MoneyUtil {
         if (money == null) {
             return null;
         }
-        long fen = money.abs().setScale(2, RoundingMode.HALF_UP).movePointRight(2).longValueExact();
-        long yuan = fen / 100;
-        int jiao = (int) (fen / 10 % 10);
-        int cent = (int) (fen % 10);
+        long totalFen = money.abs().setScale(2, RoundingMode.HALF_UP).movePointRight(2).longValueExact();
+        long yuan = totalFen / 100;
+        int jiao = (int) (totalFen / 10 % 10);
+        int cent = (int) (totalFen % 10);
         StringBuilder result = new StringBuilder();
-        if (money.signum() < 0 && fen > 0) {
+        if (money.signum() < 0 && totalFen > 0) {
             result.append('负');
         }
         if (yuan > 0) {

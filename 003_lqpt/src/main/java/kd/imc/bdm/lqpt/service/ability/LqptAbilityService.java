@@ -20,6 +20,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.imc.bdm.common.util.DateUtils;
 import kd.imc.bdm.common.util.HttpUtil;
 import kd.imc.bdm.lqpt.annotation.LqAbilityAnnotation;
 import kd.imc.bdm.lqpt.constant.LqptErrorCode;
@@ -80,7 +81,7 @@ public class LqptAbilityService {
     }
 
     protected String buildBody() {
-        return JSONObject.toJSONStringWithDateFormat(request, "yyyy-MM-dd HH:mm:ss");
+        return JSONObject.toJSONStringWithDateFormat(request, DateUtils.YYYY_MM_DD_HH_MM_SS);
     }
 
     /**
