@@ -1,5 +1,5 @@
 // Stand-in for the host platform's database: entity name -> records, in memory, behind every kd.bos service
-// helper. Loads the JSON data format of the design: {"entity":[{...}], "$servers":{...}}.
+// helper. Loads JSON data: {"entity":[{...}], "$servers":{...}}.
 package standin;
 
 import com.alibaba.fastjson.JSON;

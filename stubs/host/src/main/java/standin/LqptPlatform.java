@@ -57,9 +57,9 @@ public final class LqptPlatform {
     }
 
     private static synchronized String call(StandinServer.Request req) throws Exception {
-        String[] path = req.path.split("/");
-        String ability = path[2];
-        String service = path[3];
+        String[] segments = req.path.split("/");
+        String ability = segments[2];
+        String service = segments[3];
         JSONObject jrdw = UNITS.get(req.headers.get("jrdwptbh"));
         JSONObject sydw = UNITS.get(req.headers.get("sydwptbh"));
         if (jrdw == null || sydw == null || !(sydw == jrdw || jrdw.getString("ptbh").equals(sydw.getString("jrdwptbh")))) {

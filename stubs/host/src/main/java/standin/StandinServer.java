@@ -68,7 +68,7 @@ public final class StandinServer {
         if (url == null) {
             HttpServer server = start();
             url = "http://127.0.0.1:" + server.getAddress().getPort();
-            // ---- replacements: each adds ONE line here calling its static install() ----
+            // install the replacement servers' routes and seeders
             InvoiceCloud.install();
             AllEleComponent.install();
             TaxControlCloud.install();

@@ -103,10 +103,10 @@ public class Launcher {
             }
             registerConsumers();
 
-            Launcher l = new Launcher();
+            Launcher launcher = new Launcher();
             JSONObject report = new JSONObject(true);
             try {
-                Object result = l.call(target, jobArgs);
+                Object result = launcher.call(target, jobArgs);
                 if (result instanceof byte[] && out != null) {
                     Files.write(new File(out).toPath(), (byte[]) result);
                     result = "written " + ((byte[]) result).length + " bytes to " + out;
@@ -117,12 +117,12 @@ public class Launcher {
                 report.put("error", t.getClass().getName() + ": " + t.getMessage());
                 code = 1;
             }
-            report.put("arguments after the call", plain(l.arguments));
+            report.put("arguments after the call", plain(launcher.arguments));
             report.put("servers received", plain(StandinServer.received()));
             report.put("mail received", mails(mail));
             report.put("other apps received", plain(OtherApps.received()));
             report.put("queue sent", plain(MessageQueue.sent()));
-            report.put("form view", l.views());
+            report.put("form view", launcher.views());
             if (dump != null) {
                 JSONObject dumped = new JSONObject(true);
                 for (String e : dump.split(",")) {

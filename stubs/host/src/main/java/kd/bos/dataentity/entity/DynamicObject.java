@@ -65,7 +65,7 @@ public class DynamicObject {
             return ((Number) id).longValue();
         }
         String s = id.toString().trim();
-        return s.matches("-?\\d+") ? (Object) Long.valueOf(s) : s;
+        return s.matches("-?\\d+") ? Long.valueOf(s) : s;
     }
 
     /** Value of prop: "a.b" follows references, "ref_id" gives the id of reference ref. */
